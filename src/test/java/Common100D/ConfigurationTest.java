@@ -1,0 +1,74 @@
+package Common100D;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ConfigurationTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	private String home, savedHome;
+
+	@Before public void pointHomeAtTemp() {
+		savedHome = System.getProperty("user.home");
+		home = tmp.getRoot().getPath();
+		System.setProperty("user.home", home);
+	}
+
+	@After public void restoreHome() {
+		System.setProperty("user.home", savedHome);
+	}
+
+	@Test public void defaultLinuxConfiguration() throws Exception {
+		Configuration c = new Configuration();
+		String main = home + "/100Dimensions";
+		assertEquals(main, c.mainDir);
+		assertEquals(main + "/Files", c.defaultFilePath);
+		assertEquals(main + "/Temp", c.workFilePath);
+		assertEquals(main + "/Files/DMlog.txt", c.logFilename);
+		assertEquals(main + "/List.ini", c.fileListFilename);
+		assertEquals(main + "/Player100D.ini", c.playerIniFilename);
+
+		assertEquals(4, c.nccArray.size());
+		byte[] ends = {2, 1, 3, 4};
+		for (int i = 0; i < 4; i++) {
+			NCC ncc = (NCC) c.nccArray.get(i);
+			assertEquals(1026, ncc.IPport);
+			assertArrayEquals(new byte[] {0, 0, 0, 0, ends[i], ends[i], ends[i], ends[i]}, ncc.ID);
+		}
+
+		String mac = c.getMACAddress();
+		byte[] seed = ((mac == null ? "" : mac) + new File(main + "/.").getAbsolutePath()).getBytes("UTF-8");
+		byte[] sha = MessageDigest.getInstance("SHA-1").digest(seed);
+		assertArrayEquals(Arrays.copyOf(sha, 8), c.ID);
+		assertArrayEquals(c.ID, new Configuration().ID);
+	}
+
+	@Test public void loadCreatesSavesAndReplacesForeignConfiguration() throws Exception {
+		new File(home, "100Dimensions").mkdir();
+		File ini = new File(home, "100Dimensions/100Dimensions.ini");
+		Configuration_management cm = new Configuration_management();
+		cm.loadConfiguration();
+		assertTrue(ini.exists());
+
+		cm.configuration.txPacketSpacing = 77;
+		cm.saveConfiguration();
+		Configuration_management next = new Configuration_management();
+		next.loadConfiguration();
+		assertEquals(77, next.configuration.txPacketSpacing);
+
+		byte[] right = next.configuration.ID;
+		next.configuration.ID = new byte[] {9, 9, 9, 9, 9, 9, 9, 9};
+		next.saveConfiguration();
+		Configuration_management third = new Configuration_management();
+		third.loadConfiguration();
+		assertArrayEquals(right, third.configuration.ID);
+		assertEquals(20, third.configuration.txPacketSpacing);
+	}
+}

@@ -1,0 +1,36 @@
+package Common100D;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class LogTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	static String runLog(File f, boolean newLogFile, String... events) throws Exception {
+		Log log = new Log(f.getPath(), newLogFile);
+		Thread t = new Thread(log);
+		t.start();
+		for (String e : events) log.logEvent(e);
+		log.closeLogFlag = true;
+		t.join(10000);
+		assertFalse(t.isAlive());
+		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+
+	@Test public void writesQueuedEventsThenEndsAppendingOrAnew() throws Exception {
+		File f = tmp.newFile("log.txt");
+		String text = runLog(f, true, "first", null, "second");
+		assertTrue(text, text.matches("\\d+\tfirst\r\n\\d+\tsecond\r\n"));
+
+		text = runLog(f, false, "third");
+		assertTrue(text, text.matches("\\d+\tfirst\r\n\\d+\tsecond\r\n\\d+\tthird\r\n"));
+
+		text = runLog(f, true, "fourth");
+		assertTrue(text, text.matches("\\d+\tfourth\r\n"));
+	}
+}
