@@ -217,6 +217,7 @@ public class Configuration  implements Serializable{
 	    else if ( osname.matches( "WINDOWS XP"     ) ) return 54;
 	    else if ( osname.matches( "WINDOWS VISTA"     ) ) return 55;
 	    else if ( osname.startsWith( "WINDOWS" ) ) return 100;
+	    else if ( osname.startsWith( "MAC" ) ) return 101;
 	    else return -1;
 		}
 	public static boolean isWindows(){

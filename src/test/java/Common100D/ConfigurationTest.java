@@ -50,6 +50,23 @@ public class ConfigurationTest {
 		assertArrayEquals(c.ID, new Configuration().ID);
 	}
 
+	@Test public void tellsTheOS() {
+		String savedOS = System.getProperty("os.name");
+		String[] names = {"Linux", "Windows XP", "Windows 10", "Mac OS X", "SunOS"};
+		int[] codes = {1, 54, 100, 101, -1};
+		try {
+			for (int i = 0; i < names.length; i++) {
+				System.setProperty("os.name", names[i]);
+				assertEquals(names[i], codes[i], Configuration.getOS());
+				assertEquals(names[i], i == 0, Configuration.isLinux());
+				assertEquals(names[i], i == 1 || i == 2, Configuration.isWindows());
+				assertEquals(names[i], i == 3, Configuration.isMac());
+			}
+		} finally {
+			System.setProperty("os.name", savedOS);
+		}
+	}
+
 	@Test public void loadCreatesSavesAndReplacesForeignConfiguration() throws Exception {
 		new File(home, "100Dimensions").mkdir();
 		File ini = new File(home, "100Dimensions/100Dimensions.ini");
