@@ -25,15 +25,19 @@ public class ConfigurationTest {
 		System.setProperty("user.home", savedHome);
 	}
 
+	static void assertFolders(Configuration c, String main, String sep) {
+		assertEquals(main, c.mainDir);
+		assertEquals(main + sep + "Files", c.defaultFilePath);
+		assertEquals(main + sep + "Temp", c.workFilePath);
+		assertEquals(main + sep + "Files" + sep + "DMlog.txt", c.logFilename);
+		assertEquals(main + sep + "List.ini", c.fileListFilename);
+		assertEquals(main + sep + "Player100D.ini", c.playerIniFilename);
+	}
+
 	@Test public void defaultLinuxConfiguration() throws Exception {
 		Configuration c = new Configuration();
 		String main = home + "/100Dimensions";
-		assertEquals(main, c.mainDir);
-		assertEquals(main + "/Files", c.defaultFilePath);
-		assertEquals(main + "/Temp", c.workFilePath);
-		assertEquals(main + "/Files/DMlog.txt", c.logFilename);
-		assertEquals(main + "/List.ini", c.fileListFilename);
-		assertEquals(main + "/Player100D.ini", c.playerIniFilename);
+		assertFolders(c, main, "/");
 
 		assertEquals(4, c.nccArray.size());
 		byte[] ends = {2, 1, 3, 4};

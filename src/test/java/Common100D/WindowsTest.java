@@ -83,13 +83,7 @@ public class WindowsTest {
 
 	@Test public void configurationOnWindows() throws Exception {
 		Configuration c = new Configuration();
-		String main = "C:\\Program Files\\100Dimensions";
-		assertEquals(main, c.mainDir);
-		assertEquals(main + "\\Files", c.defaultFilePath);
-		assertEquals(main + "\\Temp", c.workFilePath);
-		assertEquals(main + "\\Files\\DMlog.txt", c.logFilename);
-		assertEquals(main + "\\List.ini", c.fileListFilename);
-		assertEquals(main + "\\Player100D.ini", c.playerIniFilename);
+		ConfigurationTest.assertFolders(c, "C:\\Program Files\\100Dimensions", "\\");
 		query(RUN, "    100Dimensions    REG_SZ    " + EXE + "\n", true);
 		assertProtocolDeclared();
 
