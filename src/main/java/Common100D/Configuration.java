@@ -175,7 +175,7 @@ public class Configuration  implements Serializable{
 			}
 			if (HDDvolumeSN == null) HDDvolumeSN = "";
 			
-			if(mainDir.compareTo("C:\\Program Files\\100Dimensions")==0){
+			if("C:\\Program Files\\100Dimensions".equals(mainDir)){
 				HDDvolumeSNbuf = new byte[HDDvolumeSN.length()];
 				Util.append(HDDvolumeSNbuf, 0, HDDvolumeSN);
 			}

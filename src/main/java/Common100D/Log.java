@@ -3,13 +3,13 @@ package Common100D;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.Vector;
 
 public class Log implements Runnable {
-	public boolean closeLogFlag = false;
+	public volatile boolean closeLogFlag = false;
 	private File logFile = null;
 	private FileWriter fw = null;
-	private ArrayList eventQueue = new ArrayList(); // <String>
+	private Vector eventQueue = new Vector(); // <String>
 	public Log(String filename, boolean newLogFile){
 		logFile = new File(filename);				
 		if(logFile.exists() && newLogFile)

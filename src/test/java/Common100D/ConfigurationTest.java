@@ -71,6 +71,20 @@ public class ConfigurationTest {
 		}
 	}
 
+	@Test public void configurationOnMacHasAnIDButNoFolders() throws Exception {
+		String savedOS = System.getProperty("os.name");
+		System.setProperty("os.name", "Mac OS X");
+		try {
+			Configuration c = new Configuration();
+			assertNull(c.mainDir);
+			String mac = c.getMACAddress();
+			byte[] sha = MessageDigest.getInstance("SHA-1").digest((mac == null ? "" : mac).getBytes("UTF-8"));
+			assertArrayEquals(Arrays.copyOf(sha, 8), c.ID);
+		} finally {
+			System.setProperty("os.name", savedOS);
+		}
+	}
+
 	@Test public void loadCreatesSavesAndReplacesForeignConfiguration() throws Exception {
 		new File(home, "100Dimensions").mkdir();
 		File ini = new File(home, "100Dimensions/100Dimensions.ini");

@@ -33,4 +33,27 @@ public class LogTest {
 		text = runLog(f, true, "fourth");
 		assertTrue(text, text.matches("\\d+\tfourth\r\n"));
 	}
+
+	@Test public void keepsEveryEventLoggedWhileItWrites() throws Exception {
+		File f = tmp.newFile("log.txt");
+		final Log log = new Log(f.getPath(), true);
+		for (int i = 0; i < 20000; i++) log.logEvent("before");
+		Thread t = new Thread(log);
+		t.start();
+		Thread[] loggers = new Thread[2];
+		for (int n = 0; n < loggers.length; n++) {
+			loggers[n] = new Thread() { public void run() {
+				for (int i = 0; i < 100000; i++) {
+					log.logEvent("while");
+					if (i % 100 == 0) Thread.yield();
+				}
+			} };
+			loggers[n].start();
+		}
+		for (Thread l : loggers) l.join();
+		log.closeLogFlag = true;
+		t.join(30000);
+		assertFalse(t.isAlive());
+		assertEquals(20000 + 2 * 100000, Files.readAllLines(f.toPath()).size());
+	}
 }
