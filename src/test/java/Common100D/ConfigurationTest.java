@@ -34,6 +34,12 @@ public class ConfigurationTest {
 		assertEquals(main + sep + "Player100D.ini", c.playerIniFilename);
 	}
 
+	// the user ID is the first 8 bytes of the SHA-1 of its seed
+	static void assertIDFrom(String seed, Configuration c) throws Exception {
+		byte[] sha = MessageDigest.getInstance("SHA-1").digest(seed.getBytes("UTF-8"));
+		assertArrayEquals(Arrays.copyOf(sha, 8), c.ID);
+	}
+
 	@Test public void defaultLinuxConfiguration() throws Exception {
 		Configuration c = new Configuration();
 		String main = home + "/100Dimensions";
@@ -48,9 +54,7 @@ public class ConfigurationTest {
 		}
 
 		String mac = c.getMACAddress();
-		byte[] seed = ((mac == null ? "" : mac) + new File(main + "/.").getAbsolutePath()).getBytes("UTF-8");
-		byte[] sha = MessageDigest.getInstance("SHA-1").digest(seed);
-		assertArrayEquals(Arrays.copyOf(sha, 8), c.ID);
+		assertIDFrom((mac == null ? "" : mac) + new File(main + "/.").getAbsolutePath(), c);
 		assertArrayEquals(c.ID, new Configuration().ID);
 	}
 
@@ -78,8 +82,7 @@ public class ConfigurationTest {
 			Configuration c = new Configuration();
 			assertNull(c.mainDir);
 			String mac = c.getMACAddress();
-			byte[] sha = MessageDigest.getInstance("SHA-1").digest((mac == null ? "" : mac).getBytes("UTF-8"));
-			assertArrayEquals(Arrays.copyOf(sha, 8), c.ID);
+			assertIDFrom(mac == null ? "" : mac, c);
 		} finally {
 			System.setProperty("os.name", savedOS);
 		}

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.security.MessageDigest;
-import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -90,8 +88,7 @@ public class WindowsTest {
 		String fsid = run("stat", "-f", "-c", "%i", "/").trim().toUpperCase();
 		String serial = fsid.substring(0, 4) + "-" + fsid.substring(4, 8);
 		assertEquals(serial, c.getSerialNumber("C"));
-		byte[] sha = MessageDigest.getInstance("SHA-1").digest(serial.getBytes("UTF-8"));
-		assertArrayEquals(Arrays.copyOf(sha, 8), c.ID);
+		ConfigurationTest.assertIDFrom(serial, c);
 	}
 
 	@Test public void watchProtocolDeclaredAndUndeclared() throws Exception {
