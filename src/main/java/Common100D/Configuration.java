@@ -123,8 +123,6 @@ public class Configuration  implements Serializable{
 	}	
 	
 	public String getSerialNumber(String driveLetter) throws IOException{
-		String TAG = "Volume Serial Number is";
-		int TAGlength = TAG.length();
 		if (driveLetter.length()<2)
 			driveLetter = driveLetter + ":";
 		String cmd = "cmd /c dir "+driveLetter;
