@@ -13,16 +13,18 @@ import org.junit.rules.TemporaryFolder;
 
 public class ConfigurationTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	private String home, savedHome;
+	private String home, savedHome, savedOS;
 
 	@Before public void pointHomeAtTemp() {
+		savedOS = System.getProperty("os.name");
 		savedHome = System.getProperty("user.home");
 		home = tmp.getRoot().getPath();
 		System.setProperty("user.home", home);
 	}
 
-	@After public void restoreHome() {
+	@After public void restoreHomeAndOS() {
 		System.setProperty("user.home", savedHome);
+		System.setProperty("os.name", savedOS);
 	}
 
 	static void assertFolders(Configuration c, String main, String sep) {
@@ -59,33 +61,23 @@ public class ConfigurationTest {
 	}
 
 	@Test public void tellsTheOS() {
-		String savedOS = System.getProperty("os.name");
 		String[] names = {"Linux", "Windows XP", "Windows 10", "Mac OS X", "SunOS"};
 		int[] codes = {1, 54, 100, 101, -1};
-		try {
-			for (int i = 0; i < names.length; i++) {
-				System.setProperty("os.name", names[i]);
-				assertEquals(names[i], codes[i], Configuration.getOS());
-				assertEquals(names[i], i == 0, Configuration.isLinux());
-				assertEquals(names[i], i == 1 || i == 2, Configuration.isWindows());
-				assertEquals(names[i], i == 3, Configuration.isMac());
-			}
-		} finally {
-			System.setProperty("os.name", savedOS);
+		for (int i = 0; i < names.length; i++) {
+			System.setProperty("os.name", names[i]);
+			assertEquals(names[i], codes[i], Configuration.getOS());
+			assertEquals(names[i], i == 0, Configuration.isLinux());
+			assertEquals(names[i], i == 1 || i == 2, Configuration.isWindows());
+			assertEquals(names[i], i == 3, Configuration.isMac());
 		}
 	}
 
 	@Test public void configurationOnMacHasAnIDButNoFolders() throws Exception {
-		String savedOS = System.getProperty("os.name");
 		System.setProperty("os.name", "Mac OS X");
-		try {
-			Configuration c = new Configuration();
-			assertNull(c.mainDir);
-			String mac = c.getMACAddress();
-			assertIDFrom(mac == null ? "" : mac, c);
-		} finally {
-			System.setProperty("os.name", savedOS);
-		}
+		Configuration c = new Configuration();
+		assertNull(c.mainDir);
+		String mac = c.getMACAddress();
+		assertIDFrom(mac == null ? "" : mac, c);
 	}
 
 	@Test public void loadCreatesSavesAndReplacesForeignConfiguration() throws Exception {
